@@ -162,13 +162,14 @@ public final class KFZSRestfulErrorListenerOption {
                 int category = KFZSRestfulErrorCallBack.NETWORK;
 
                 // With a null message the network tip is shown for every error type, so a
-                // ServerError shows it and then the server tip.
+                // TimeoutError or ServerError shows it and then its own tip.
                 if (null == error.getMessage()) {
                     //normal error to show up in each state
                     ToastBuilder.make(context, networkError, Toast.LENGTH_LONG);
 
                     if (error instanceof TimeoutError) {
                         category = KFZSRestfulErrorCallBack.TIME_OUT;
+                        ToastBuilder.make(context, timeoutError, Toast.LENGTH_LONG);
                     }
 
                     if ((error instanceof ServerError)) {
@@ -250,7 +251,7 @@ public final class KFZSRestfulErrorListenerOption {
                 ret = " http server error 400~417 ";
                 break;
             case 3:
-                ret = " http 500~505 ";
+                ret = " time out error ";
                 break;
             // Codes outside 0 to 3 fall through to this text.
             default:

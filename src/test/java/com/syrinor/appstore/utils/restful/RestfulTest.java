@@ -205,23 +205,23 @@ public class RestfulTest {
 
     @Test
     public void toastSortsRealErrorsAndShowsChineseTips() throws Exception {
-        // a server error shows the network tip, then the server tip
-        assertEquals(Arrays.asList("1 请检查您的网络", "2 没有网络连接", "4 服务器错误，请联系客服"),
+        // a timeout or server error shows the network tip, then its own tip
+        assertEquals(Arrays.asList("2 网络请求超时", "3 没有网络连接", "5 服务器错误，请联系客服"),
                 sendFailingRequests(KFZSRestfulError.toast(app, recorder)));
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
     public void toastENSortsRealErrorsAndShowsEnglishTips() throws Exception {
-        assertEquals(Arrays.asList("1 Network error, please check your network!", "2 Network error, no connection error",
-                "4 Network error, server bad request!"), sendFailingRequests(KFZSRestfulError.toastEN(app, recorder)));
+        assertEquals(Arrays.asList("2 Network error, time out!", "3 Network error, no connection error",
+                "5 Network error, server bad request!"), sendFailingRequests(KFZSRestfulError.toastEN(app, recorder)));
     }
 
     @Test
     public void filterErrorCodeNamesTheCategoryAndABuilderWithoutCategoryGivesNoListener() {
         assertEquals(" no connection error refused", KFZSRestfulErrorListenerOption.filterErrorCode(
                 KFZSRestfulErrorCallBack.NO_CONNECTION, new NoConnectionError("refused", null)));
-        assertEquals(" http 500~505 ", KFZSRestfulErrorListenerOption.filterErrorCode(
+        assertEquals(" time out error ", KFZSRestfulErrorListenerOption.filterErrorCode(
                 KFZSRestfulErrorCallBack.TIME_OUT, new VolleyError(null, null)));
         assertEquals(" other http error ", KFZSRestfulErrorListenerOption.filterErrorCode(7, null));
         assertNull(new KFZSRestfulErrorListenerOption.Builder()
