@@ -3,9 +3,9 @@ package com.syrinor.appstore.utils.restful;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volleyplus.Request;
-import com.android.volleyplus.RequestQueue;
-import com.android.volleyplus.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.syrinor.appstore.utils.exception.KFZSInitializationException;
 
 /**

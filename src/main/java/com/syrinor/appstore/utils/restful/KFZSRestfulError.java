@@ -2,7 +2,7 @@ package com.syrinor.appstore.utils.restful;
 
 import android.content.Context;
 
-import com.android.volleyplus.Response;
+import com.android.volley.Response;
 
 /**
  * default listener for error response of network request

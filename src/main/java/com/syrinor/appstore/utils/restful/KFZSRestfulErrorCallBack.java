@@ -1,6 +1,6 @@
 package com.syrinor.appstore.utils.restful;
 
-import com.android.volleyplus.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface KFZSRestfulErrorCallBack {
 

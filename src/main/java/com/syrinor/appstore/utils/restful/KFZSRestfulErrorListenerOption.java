@@ -3,11 +3,11 @@ package com.syrinor.appstore.utils.restful;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.volleyplus.NoConnectionError;
-import com.android.volleyplus.Response;
-import com.android.volleyplus.ServerError;
-import com.android.volleyplus.TimeoutError;
-import com.android.volleyplus.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.kf.utils.ToastBuilder;
 
 /**
@@ -155,7 +155,7 @@ public final class KFZSRestfulErrorListenerOption {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(com.android.volleyplus.VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // With a null message, TimeoutError becomes TIME_OUT and ServerError becomes
                 // SERVER. With a message set, only NoConnectionError becomes NO_CONNECTION.
                 // Everything else stays NETWORK, including a NoConnectionError without a message.
@@ -207,7 +207,7 @@ public final class KFZSRestfulErrorListenerOption {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(com.android.volleyplus.VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Same category mapping as the toast listener, but no tips are shown.
                 int category = KFZSRestfulErrorCallBack.NETWORK;
 

@@ -14,11 +14,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
-import com.android.volleyplus.NoConnectionError;
-import com.android.volleyplus.Request;
-import com.android.volleyplus.RequestQueue;
-import com.android.volleyplus.Response;
-import com.android.volleyplus.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.syrinor.appstore.utils.exception.KFZSInitializationException;
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,8 +59,8 @@ public class RestfulTest {
         }
 
         @Override
-        protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
-            return com.android.volley.Response.success(new String(response.data, StandardCharsets.UTF_8), null);
+        protected Response<String> parseNetworkResponse(NetworkResponse response) {
+            return Response.success(new String(response.data, StandardCharsets.UTF_8), null);
         }
 
         @Override
@@ -220,9 +219,9 @@ public class RestfulTest {
     @Test
     public void filterErrorCodeNamesTheCategoryAndABuilderWithoutCategoryGivesNoListener() {
         assertEquals(" no connection error refused", KFZSRestfulErrorListenerOption.filterErrorCode(
-                KFZSRestfulErrorCallBack.NO_CONNECTION, new NoConnectionError("refused", null)));
+                KFZSRestfulErrorCallBack.NO_CONNECTION, new VolleyError("refused")));
         assertEquals(" time out error ", KFZSRestfulErrorListenerOption.filterErrorCode(
-                KFZSRestfulErrorCallBack.TIME_OUT, new VolleyError(null, null)));
+                KFZSRestfulErrorCallBack.TIME_OUT, new VolleyError()));
         assertEquals(" other http error ", KFZSRestfulErrorListenerOption.filterErrorCode(7, null));
         assertNull(new KFZSRestfulErrorListenerOption.Builder()
                 .setKFZSRestfulErrorCallBack(recorder).setContext(RuntimeEnvironment.getApplication())
