@@ -50,7 +50,7 @@ public final class KFZSRestfulErrorListenerOption {
     /*
      * set up the callback job of call back
      */
-    private final KFZSRestfulErrorCallBack KFZSRestfulErrorCallBack;
+    private final KFZSRestfulErrorCallBack errorCallBack;
 
     /*
      * set up the toast tip
@@ -65,7 +65,7 @@ public final class KFZSRestfulErrorListenerOption {
     private KFZSRestfulErrorListenerOption(Builder builder) {
         this.context = builder.context;
         this.category = builder.category;
-        this.KFZSRestfulErrorCallBack = builder.KFZSRestfulErrorCallBack;
+        this.errorCallBack = builder.errorCallBack;
         this.networkError = builder.networkError;
         this.timeoutError = builder.timeoutError;
         this.serverError = builder.serverError;
@@ -78,7 +78,7 @@ public final class KFZSRestfulErrorListenerOption {
          * 0 matches neither TOAST nor JOB, so create() returns null unless setCategory is called.
          */
         private int category = 0;
-        private KFZSRestfulErrorCallBack KFZSRestfulErrorCallBack = null;
+        private KFZSRestfulErrorCallBack errorCallBack = null;
 
         private String networkError = NETWORK_ERROR_CN;
         private String timeoutError = TIME_OUT_ERROR_CN;
@@ -90,8 +90,8 @@ public final class KFZSRestfulErrorListenerOption {
             return this;
         }
 
-        public Builder setKFZSRestfulErrorCallBack(KFZSRestfulErrorCallBack KFZSRestfulErrorCallBack) {
-            this.KFZSRestfulErrorCallBack = KFZSRestfulErrorCallBack;
+        public Builder setKFZSRestfulErrorCallBack(KFZSRestfulErrorCallBack errorCallBack) {
+            this.errorCallBack = errorCallBack;
             return this;
         }
 
@@ -148,14 +148,14 @@ public final class KFZSRestfulErrorListenerOption {
             new Throwable(ERROR_MUST_SET_PARAMS + "context").printStackTrace();
         }
 
-        if (null == KFZSRestfulErrorCallBack) {
+        if (null == errorCallBack) {
             new Throwable(ERROR_MUST_SET_PARAMS + "error call back").printStackTrace();
         }
 
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // With a null message, TimeoutError becomes TIME_OUT and ServerError becomes
                 // SERVER. With a message set, only NoConnectionError becomes NO_CONNECTION.
                 // Everything else stays NETWORK, including a NoConnectionError without a message.
@@ -172,8 +172,8 @@ public final class KFZSRestfulErrorListenerOption {
                         ToastBuilder.make(context, timeoutError, Toast.LENGTH_LONG);
                     }
 
-                    if ((error instanceof ServerError)) {
-                        category = KFZSRestfulErrorCallBack.SERVER ;
+                    if (error instanceof ServerError) {
+                        category = KFZSRestfulErrorCallBack.SERVER;
                         ToastBuilder.make(context, serverError, Toast.LENGTH_LONG);
                     }
                 } else {
@@ -187,8 +187,8 @@ public final class KFZSRestfulErrorListenerOption {
 
                 // A null callback is skipped. The thread argument is always false from this
                 // listener.
-                if (null != KFZSRestfulErrorCallBack) {
-                    KFZSRestfulErrorCallBack.callErrorJob(false, category, error);
+                if (null != errorCallBack) {
+                    errorCallBack.callErrorJob(false, category, error);
                 }
 
             }
@@ -200,14 +200,14 @@ public final class KFZSRestfulErrorListenerOption {
      */
     private Response.ErrorListener defaultJobErrorListenerWorker() {
 
-        if (null == KFZSRestfulErrorCallBack) {
+        if (null == errorCallBack) {
             new Throwable(ERROR_MUST_SET_PARAMS + "error call back").printStackTrace();
         }
 
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Same category mapping as the toast listener, but no tips are shown.
                 int category = KFZSRestfulErrorCallBack.NETWORK;
 
@@ -216,8 +216,8 @@ public final class KFZSRestfulErrorListenerOption {
                         category = KFZSRestfulErrorCallBack.TIME_OUT;
                     }
 
-                    if ((error instanceof ServerError)) {
-                        category = KFZSRestfulErrorCallBack.SERVER ;
+                    if (error instanceof ServerError) {
+                        category = KFZSRestfulErrorCallBack.SERVER;
                     }
                 } else {
                     if (error instanceof NoConnectionError) {
@@ -225,8 +225,8 @@ public final class KFZSRestfulErrorListenerOption {
                     }
                 }
 
-                if (null != KFZSRestfulErrorCallBack) {
-                    KFZSRestfulErrorCallBack.callErrorJob(false, category, error);
+                if (null != errorCallBack) {
+                    errorCallBack.callErrorJob(false, category, error);
                 }
 
             }
@@ -241,19 +241,19 @@ public final class KFZSRestfulErrorListenerOption {
         String ret;
         // codes are the KFZSRestfulErrorCallBack categories
         switch (code) {
-            case 0:
+            case KFZSRestfulErrorCallBack.NETWORK:
                 ret = " You have an error of Network ";
                 break;
-            case 1:
+            case KFZSRestfulErrorCallBack.NO_CONNECTION:
                 ret = " no connection error ";
                 break;
-            case 2:
+            case KFZSRestfulErrorCallBack.SERVER:
                 ret = " http server error 400~417 ";
                 break;
-            case 3:
+            case KFZSRestfulErrorCallBack.TIME_OUT:
                 ret = " time out error ";
                 break;
-            // Codes outside 0 to 3 fall through to this text.
+            // Other codes fall through to this text.
             default:
                 ret = " other http error ";
         }
