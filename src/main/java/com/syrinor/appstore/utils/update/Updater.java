@@ -32,15 +32,15 @@ public class Updater {
   private boolean mIsForceUpdate;
 
   private boolean mIsNeedUpdate;//是否需要更新
-  private String nStrRemotePackName;//备用，防止串包
+  private String mStrRemotePackName;//备用，防止串包
   private int mIntRemoteVersion;
   private String mStrUpdateUrl;
 
   private boolean mIsMobileUpdate = true;//是否允许使用流量下载
 
   private SharedPreferences.Editor mEditor;
-  private final static String TAG = "mdl_update";
-  private long mIntDownTaskId = 0l;
+  final static String PREFERENCES_NAME = "mdl_update";
+  private long mLongDownTaskId = 0l;
 
   public static synchronized Updater getInstance() {
     if (null == instance) {
@@ -54,7 +54,7 @@ public class Updater {
    */
   public void init(Application application, UpdateSetting updateSetting) {
     this.mApp = application;
-    mEditor = mApp.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit();
+    mEditor = mApp.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
     this.mUpdateSetting = updateSetting;
     mDownManage = (DownloadManager) mApp
         .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -69,11 +69,11 @@ public class Updater {
     ICheckUpdate iCheckUpdate = updateSetting.getCheckUpdate();
     mIsForceUpdate = iCheckUpdate.isForciblyUpdate();
     mIntRemoteVersion = iCheckUpdate.updateVC();
-    nStrRemotePackName = iCheckUpdate.updatePN();
+    mStrRemotePackName = iCheckUpdate.updatePN();
     mStrUpdateUrl = iCheckUpdate.updateURL();
-    if (TextUtils.isEmpty(nStrRemotePackName)) {
+    if (TextUtils.isEmpty(mStrRemotePackName)) {
       new IllegalArgumentException("you are not setting package name, your update will fail ").printStackTrace();
-      nStrRemotePackName = "";
+      mStrRemotePackName = "";
     }
     if (TextUtils.isEmpty(mStrUpdateUrl)) {
       new IllegalArgumentException("you update url is error, please check! ").printStackTrace();
@@ -87,7 +87,7 @@ public class Updater {
    */
   public void installUpdateApk() {
     DefaultPackageInstaller.installApk(mApp,
-        mApp.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(KEY_DOWNLOAD_COMPLETE_PATH, ""));
+        mApp.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_DOWNLOAD_COMPLETE_PATH, ""));
   }
 
   /**
@@ -120,10 +120,10 @@ public class Updater {
     try {
       PackageInfo packageInfo = mApp.getPackageManager()
           .getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS);
-      if (TextUtils.isEmpty(nStrRemotePackName)) {
+      if (TextUtils.isEmpty(mStrRemotePackName)) {
         mIsNeedUpdate = packageInfo.versionCode < mIntRemoteVersion;
       } else {
-        mIsNeedUpdate = packageInfo.packageName.equals(nStrRemotePackName) && packageInfo.versionCode < mIntRemoteVersion;
+        mIsNeedUpdate = packageInfo.packageName.equals(mStrRemotePackName) && packageInfo.versionCode < mIntRemoteVersion;
       }
     } catch (Exception e) {
       new NullPointerException("\u5305\u540d\u4fe1\u606f\u4e0d\u5b58\u5728\uff1a" + mApp.getPackageName()).printStackTrace();
@@ -147,7 +147,7 @@ public class Updater {
    */
   public boolean isNeedsDownRemote() {
     boolean isNotNeed = false;
-    SharedPreferences sp = mApp.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+    SharedPreferences sp = mApp.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     //如果当前需要下载的远程版本号和下载地址与已保存的一致，且文件存在，就说明这个包已经下载成功了
     if (mIntRemoteVersion == sp.getInt(KEY_VERSION_CODE, -1)
         && mStrUpdateUrl.equals(sp.getString(KEY_VERSION_DOWNLOAD_URL, "-1"))) {
@@ -206,11 +206,11 @@ public class Updater {
         DownloadManager.Request request = makeDownRequest(mStrUpdateUrl);
         request.setVisibleInDownloadsUi(isVisible);//DownloadManager是否显示下载提示
         //如果已有下载任务，先删除
-        if (mIntDownTaskId > 0) {
-          mDownManage.remove(mIntDownTaskId);
+        if (mLongDownTaskId > 0) {
+          mDownManage.remove(mLongDownTaskId);
         }
-        mIntDownTaskId = mDownManage.enqueue(request);
-        mEditor.putLong(KEY_VERSION_DOWNLOAD_ID, mIntDownTaskId).apply();
+        mLongDownTaskId = mDownManage.enqueue(request);
+        mEditor.putLong(KEY_VERSION_DOWNLOAD_ID, mLongDownTaskId).apply();
       }
       return false;
     } else
@@ -224,7 +224,7 @@ public class Updater {
 
   public Cursor getCurrentDownTask() {
     DownloadManager.Query query = new DownloadManager.Query();
-    query.setFilterById(mIntDownTaskId);
+    query.setFilterById(mLongDownTaskId);
     return mDownManage.query(query);
   }
 

@@ -13,9 +13,6 @@ import android.os.Build;
  */
 public class UpdaterDownloadCallBack extends BroadcastReceiver {
 
-  /** Updater 保存下载记录所用的 SharedPreferences */
-  private final static String UPDATER_PREFERENCES = "mdl_update";
-
   private final Context mContext;
   private OnDownloadComplete mOnDownloadComplete;
 
@@ -46,7 +43,7 @@ public class UpdaterDownloadCallBack extends BroadcastReceiver {
 
   @Override public void onReceive(Context context, Intent intent) {
     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-    long updateId = context.getSharedPreferences(UPDATER_PREFERENCES, Context.MODE_PRIVATE)
+    long updateId = context.getSharedPreferences(Updater.PREFERENCES_NAME, Context.MODE_PRIVATE)
         .getLong(Updater.KEY_VERSION_DOWNLOAD_ID, 0);
     if (id <= 0 || id != updateId) {
       return;//不是更新的下载任务
